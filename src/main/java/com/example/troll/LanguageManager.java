@@ -23,7 +23,6 @@ public class LanguageManager {
             plugin.saveResource("lang/en.yml", false);
         }
         
-        // Cleared first, so a reload drops what was loaded before.
         languages.clear();
         for (File file : langFolder.listFiles((dir, name) -> name.endsWith(".yml"))) {
             String code = file.getName().substring(0, file.getName().length() - ".yml".length());
@@ -32,7 +31,6 @@ public class LanguageManager {
     }
 
     public String getMessage(Player player, String key) {
-        // A client locale such as de_de picks the language file de.yml.
         FileConfiguration language = languages.get(player.getLocale().split("_")[0]);
         String message = language == null ? null : language.getString(key);
         return message != null ? message : getDefaultMessage(key);

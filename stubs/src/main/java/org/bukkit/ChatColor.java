@@ -2,10 +2,7 @@
 package org.bukkit;
 
 public enum ChatColor {
-    RED('c'), GREEN('a'), DARK_PURPLE('5'), GRAY('7');
+    RED, GREEN, DARK_PURPLE, GRAY;
 
-    private final char code;
-
-    ChatColor(char code) { this.code = code; }
-    @Override public String toString() { return "\u00a7" + code; }
+    @Override public String toString() { return "\u00a7" + "ca57".charAt(ordinal()); }
 }

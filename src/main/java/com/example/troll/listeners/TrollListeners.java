@@ -27,7 +27,6 @@ public class TrollListeners implements Listener {
         if (!event.getView().getTitle().startsWith(ChatColor.DARK_PURPLE + "Troll Menu - ")) {
             return;
         }
-        // The menu's items stay where they are.
         event.setCancelled(true);
         
         Player admin = (Player) event.getWhoClicked();
@@ -57,7 +56,6 @@ public class TrollListeners implements Listener {
         if (plugin.getFrozenPlayers().getOrDefault(playerId, false)) {
             event.setCancelled(true);
         } else if (plugin.getInvertedControls().getOrDefault(playerId, false)) {
-            // The horizontal step is mirrored around where the player stands.
             Location from = event.getFrom();
             Location to = event.getTo();
             to.setX(2 * from.getX() - to.getX());

@@ -25,7 +25,7 @@ public abstract class JavaPlugin implements Plugin {
         if (file.exists() && !replace) return;
         file.getParentFile().mkdirs();
         try (InputStream in = getClass().getClassLoader().getResourceAsStream(path)) {
-            Files.write(file.toPath(), in.readAllBytes());
+            Files.copy(in, file.toPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
