@@ -36,6 +36,8 @@ public class TrollPlugin extends JavaPlugin {
     private Map<UUID, Location> originalLocations = new HashMap<>();
     private Map<UUID, Location> randomTeleportOriginalLocs = new HashMap<>();
     private Map<UUID, Long> cooldowns = new HashMap<>();
+    private Map<UUID, BukkitRunnable> unfreezeTasks = new HashMap<>();
+    private Map<UUID, BukkitRunnable> mirrorWorldEndTasks = new HashMap<>();
     
     private LanguageManager languageManager;
     
@@ -284,7 +286,7 @@ public class TrollPlugin extends JavaPlugin {
         if (!isFrozen) {
             // Auto-unfreeze after duration
             int duration = getConfig().getInt("effects.freeze.duration", 30) * 20; // Convert to ticks
-            new BukkitRunnable() {
+            BukkitRunnable unfreeze = new BukkitRunnable() {
                 @Override
                 public void run() {
                     // Only clears the freeze if it is still on, so a manual unfreeze is left
@@ -293,7 +295,11 @@ public class TrollPlugin extends JavaPlugin {
                         frozenPlayers.put(target.getUniqueId(), false);
                     }
                 }
-            }.runTaskLater(this, duration);
+            };
+            unfreeze.runTaskLater(this, duration);
+            unfreezeTasks.put(target.getUniqueId(), unfreeze);
+        } else {
+            unfreezeTasks.remove(target.getUniqueId()).cancel();
         }
     }
     
@@ -308,17 +314,19 @@ public class TrollPlugin extends JavaPlugin {
             
             // Auto-disable after duration
             int duration = getConfig().getInt("durations.mirror-world", 10) * 20; // Convert to ticks
-            new BukkitRunnable() {
+            BukkitRunnable end = new BukkitRunnable() {
                 @Override
                 public void run() {
                     mirrorWorld.put(target.getUniqueId(), false);
                     target.removePotionEffect(PotionEffectType.NIGHT_VISION);
                 }
-            }.runTaskLater(this, duration);
+            };
+            end.runTaskLater(this, duration);
+            mirrorWorldEndTasks.put(target.getUniqueId(), end);
         } else {
-            // Turning the effect off early removes both potion effects at once. The first task
-            // still runs later and sets the flag to false again.
+            // Turning the effect off early removes both potion effects at once.
             mirrorWorld.put(target.getUniqueId(), false);
+            mirrorWorldEndTasks.remove(target.getUniqueId()).cancel();
             target.removePotionEffect(PotionEffectType.NIGHT_VISION);
             target.removePotionEffect(PotionEffectType.CONFUSION);
         }
