@@ -168,8 +168,8 @@ public class TrollPlugin extends JavaPlugin {
     
     private int getTargetCount(Player admin) {
         int count = 0;
-        for (UUID targetId : targetPlayers.values()) {
-            if (targetId.equals(admin.getUniqueId())) {
+        for (UUID adminId : targetPlayers.keySet()) {
+            if (adminId.equals(admin.getUniqueId())) {
                 count++;
             }
         }
