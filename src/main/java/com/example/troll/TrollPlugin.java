@@ -354,7 +354,7 @@ public class TrollPlugin extends JavaPlugin {
     
     public void skyDrop(Player target) {
         // Save original location and teleport to sky
-        Location originalLoc = target.getLocation();
+        Location originalLoc = originalLocations.getOrDefault(target.getUniqueId(), target.getLocation());
         originalLocations.put(target.getUniqueId(), originalLoc);
         
         // The clone leaves originalLoc unchanged so the task below can return the player to it.
@@ -378,9 +378,8 @@ public class TrollPlugin extends JavaPlugin {
     }
     
     public void startRandomTeleport(Player target) {
-        Location originalLoc = target.getLocation();
-        // This map entry is only bookkeeping. The task returns the player to the captured local
-        // originalLoc.
+        Location originalLoc = randomTeleportOriginalLocs.getOrDefault(target.getUniqueId(), target.getLocation());
+        // The task returns the player to the captured local originalLoc.
         randomTeleportOriginalLocs.put(target.getUniqueId(), originalLoc);
         
         // Start random teleport task

@@ -103,7 +103,7 @@ class TrollPluginTest {
         List<ItemStack> shuffled = Arrays.asList(player("Bob").getInventory().getContents());
         assertNotEquals(items, shuffled);
         assertEquals(new HashSet<>(items), new HashSet<>(shuffled));
-        run("Alice click 12");
+        run("Alice click 12", "tick 50", "Alice click 12");
         assertEquals(350, bob().getY());
         run("tick 100");
         assertEquals(65, bob().getY());
@@ -120,12 +120,13 @@ class TrollPluginTest {
 
     @Test
     void randomTeleportJumpsNearbyAndReturns() throws Exception {
-        start("join Alice op", "join Bob", "ground 80", "Alice /troll Bob", "Alice click 13", "tick 1");
+        start("join Alice op", "join Bob", "ground 80", "Alice /troll Bob", "Alice click 13", "tick 1", "Alice click 13");
         for (int jump = 1; jump <= 10; jump++) {
             assertTrue(Math.abs(bob().getX()) <= 50 && Math.abs(bob().getZ()) <= 50);
             assertEquals(jump <= 5 ? 81 : 65, bob().getY());
             run(jump == 5 ? "ground 0" : "", "tick 20");
         }
+        run("tick 1");
         assertEquals("0.0 65.0 0.0", bob().toString());
     }
 
