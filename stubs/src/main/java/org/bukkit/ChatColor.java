@@ -2,7 +2,10 @@
 package org.bukkit;
 
 public enum ChatColor {
-    RED, GREEN, DARK_PURPLE, GRAY;
+    RED('c'), GREEN('a'), DARK_PURPLE('5'), GRAY('7');
 
-    @Override public String toString() { return "\u00a7" + "ca57".charAt(ordinal()); }
+    private final char code;
+
+    ChatColor(char code) { this.code = code; }
+    @Override public String toString() { return "\u00a7" + code; }
 }
